@@ -165,7 +165,7 @@ public class RigidCellRenderer {
                 i += 3;
             }
             xyuv_indices[i] = kernelID;
-            xyuv_indices[i + 1] = id++;
+            xyuv_indices[i + 1] = id;
             xyuv_indices[i + 2] = (short)(kernelID + 1);
             i += 3;
             // Skips past the last rim vertex so the next cell's kernel id lines up with its place

@@ -27,7 +27,7 @@ public class Blur {
         // construction, so a later resize leaves both at the old size.
         blurShader.setUniformf("screenSize", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         blurShader.end();
-        offscreenFBO = FrameBuffer.createFrameBuffer(
+        offscreenFBO = new FrameBuffer(
                 Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false
         );
         fboRegion = new TextureRegion(offscreenFBO.getColorBufferTexture());

@@ -1,6 +1,5 @@
 package com.jalnetor.game.simulations;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -241,11 +240,10 @@ public final class Simulation {
             ac.update();
         }
         // Fixed 1/60 s timestep with 6 velocity and 2 position iterations, independent of frame
-        // time; only the particle iteration count follows the frame delta, with 8 added on top of
-        // the value the interior particle system suggests. Amoeboid cells update before this so
-        // their forces apply in this step; the other bodies update after it and see the new
-        // positions.
-        world.step(1/60f, 6, 2, FilledChainBody.getInteriorParticles().calculateReasonableParticleIterations(Gdx.graphics.getDeltaTime())+8);
+        // time; the interior particles are bodies of this world, so this step moves them too.
+        // Amoeboid cells update before this so their forces apply in this step; the other bodies
+        // update after it and see the new positions.
+        world.step(1/60f, 6, 2);
         for (Platelet p : plateli) {
             p.update();
         }
