@@ -235,6 +235,7 @@ public abstract class FilledChainBody extends SimBody {
         shape.setRadius(areaRadius * 0.03125f);
         multiple_particles_def.shape = shape;
         ParticleGroup p = interiorParticles.createParticleGroup(multiple_particles_def);
+        shape.dispose();
         // The particle count grows with each call; particles destroyed elsewhere are not
         // subtracted here.
         numberOfParticles += p.getParticleCount();

@@ -51,8 +51,7 @@ public class Box2DBodyGenerator {
         fixDef.shape = shape;
 
         pBody.createFixture(fixDef);
-        // Shape is released after the fixture is made; createSphere and createGhostBody do not
-        // dispose theirs.
+        // Shape is released after the fixture is made.
         shape.dispose();
 
         return pBody;
@@ -84,6 +83,7 @@ public class Box2DBodyGenerator {
         Body pBody = world.createBody(bdef);
 
         pBody.createFixture(fdef);
+        cshape.dispose();
 
         return pBody;
     }
@@ -110,6 +110,7 @@ public class Box2DBodyGenerator {
 
         Body pBody = world.createBody(bdef);
         pBody.createFixture(fdef);
+        cshape.dispose();
         return pBody;
     }
 
@@ -138,6 +139,7 @@ public class Box2DBodyGenerator {
         multiple_particles_def.linearVelocity.set(new Vector2(0,-1));
 
         ps.createParticleGroup(multiple_particles_def);
+        parShape.dispose();
 
         return ps;
     }
@@ -169,6 +171,7 @@ public class Box2DBodyGenerator {
 
 
         ps.createParticleGroup(multiple_particles_def);
+        parShape.dispose();
 
 
 
@@ -215,6 +218,7 @@ public class Box2DBodyGenerator {
         multiple_particles_def.shape = pShape;
 
         ps.createParticleGroup(multiple_particles_def);
+        pShape.dispose();
 
         return ps;
     }
@@ -249,6 +253,7 @@ public class Box2DBodyGenerator {
         multiple_particles_def.shape = pShape;
 
         ParticleGroup p = ps.createParticleGroup(multiple_particles_def);
+        pShape.dispose();
 
         return p.getParticleCount();
     }

@@ -18,6 +18,7 @@ public class Agar extends SimBody {
 
 	public Agar(World world, float posX, float posY, float radius) {
 		super();
+		this.hostWorld = world;
 		// The stored radius is the raw radius scaled by 1/32 (a radius of 32 gives 1.0), but the
 		// body below is built from the unscaled value.
 		this.radius = radius * 0.03125f;

@@ -55,7 +55,9 @@ public class AgarAbsorptionHandler {
             }
             agarContactDuration.put(entry.getKey(), newTime);
 //            If agar time in contact reaches precondition timeout, move into new hashmap
-            if (newTime >= PRECONDITION_TIME) {
+            // only in the step it is reached, so the window runs out and is not re-armed while the
+            // same contact lasts
+            if (newTime >= PRECONDITION_TIME && newTime - delta < PRECONDITION_TIME) {
                 readyToAbsorb.put(entry.getKey(), 0.f);
 //                setting cell collisions to front only for now
                 Filter filter = new Filter();

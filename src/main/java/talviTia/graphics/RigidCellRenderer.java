@@ -23,7 +23,7 @@ import talviTia.rigidCell.RigidCell;
 public class RigidCellRenderer {
 
     private final List<RigidCell> cells;
-    private final Mesh mesh;
+    private Mesh mesh;
     private final Texture bodyTexture = new Texture("t2.png");
     private final Sprite kernelSprite = new Sprite(new Texture("kernel-texture.png"));
     private final SpriteBatch batch;
@@ -95,6 +95,13 @@ public class RigidCellRenderer {
             totalVertices = 0;
             for(RigidCell cell : cells){
                 totalVertices += cell.getSize();
+            }
+            // Cells added since the mesh was sized need a larger one, sized as in the constructor.
+            if(2 * totalVertices > mesh.getMaxVertices()){
+                mesh.dispose();
+                mesh = new Mesh(false, 2 * totalVertices, 6 * totalVertices,
+                        new VertexAttribute(VertexAttributes.Usage.Position, 2, "a_position"),
+                        new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0"));
             }
             initSoftbodyMesh();
         }

@@ -93,9 +93,6 @@ public class SimulationRenderer {
         this.camera = camera;
     }
 
-    /**
-     * The Blur instance is not disposed here, so its framebuffer, shader and batch stay allocated.
-     */
     public void dispose(){
         if(b2dr != null)         b2dr.dispose();
         if(agarRenderer != null) agarRenderer.dispose();
@@ -104,6 +101,7 @@ public class SimulationRenderer {
         if(amoebaCellRenderer != null) amoebaCellRenderer.dispose();
         if(plateletRenderer != null) plateletRenderer.dispose();
         if(rigidCellRenderer != null) rigidCellRenderer.dispose();
+        if(blurFX != null) blurFX.dispose();
     }
 
 }

@@ -41,6 +41,7 @@ public class Platelet extends SimBody {
      */
     public Platelet(World world, float radius, int satellitesNr,  float posX, float posY, boolean anchored){
         this.world = world;
+        this.hostWorld = world;
         this.radius = radius;
         this.anchored = anchored;
 

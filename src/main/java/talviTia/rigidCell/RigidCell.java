@@ -162,6 +162,9 @@ public final class RigidCell extends SoftBody {
             jointsInner.get(i).setFrequency(0);
             jointsInner.get(i).setDampingRatio(0);
 
+            jointsKernel.get(i).setFrequency(0);
+            jointsKernel.get(i).setDampingRatio(0);
+
             jointsInter.get(i).setFrequency(0);
             jointsInter.get(i).setDampingRatio(0);
 

@@ -98,7 +98,7 @@ class AbsorptionRulesTest extends GdxTestBase {
     }
 
     @Test
-    void agarIsReadyAfterOneSecondAndDroppedAfterFiveOutside() {
+    void agarIsReadyAfterOneSecondAndDroppedAfterFiveOutsideThoughStillTouching() {
         AgarAbsorptionHandler handler = cell.getAgarAbsorptionHandler();
         cell.setGoalVector(new Vector2(20, 0));
         handler.agarInContact.put(agar, 1);
@@ -107,11 +107,12 @@ class AbsorptionRulesTest extends GdxTestBase {
         steps(handler::update, 2);
         assertTrue(handler.readyToAbsorb.containsKey(agar));
 
-        // still touching, it is taken in again each step; once the contact ends the window runs out
-        handler.agarInContact.clear();
+        // the window runs out while the contact lasts, and the same contact does not start another
         steps(handler::update, 295);
         assertTrue(handler.readyToAbsorb.containsKey(agar));
         steps(handler::update, 6);
+        assertTrue(handler.readyToAbsorb.isEmpty());
+        steps(handler::update, 120);
         assertTrue(handler.readyToAbsorb.isEmpty());
         assertFalse(agar.absorbed);
     }

@@ -31,7 +31,7 @@ class RigidCellRendererTest extends GdxTestBase {
     }
 
     @Test
-    void everyCellIsDrawnFromItsOwnVerticesAlsoAfterOneIsRemoved() {
+    void everyCellIsDrawnFromItsOwnVerticesAlsoAfterCellsAreRemovedOrAdded() {
         Simulation sim = Simulation.createDemonstrationEnvironment();
         try {
             RigidCellRenderer renderer = new RigidCellRenderer(sim.getRigidCells(), batch);
@@ -39,6 +39,13 @@ class RigidCellRendererTest extends GdxTestBase {
 
             sim.getRigidCells().remove(2).destroy();
             renderer.setCamera(new Matrix4());
+            renderer.render();
+            assertFans(sim.getRigidCells(), field(renderer, "xyuv_indices"));
+
+            // more cells than the mesh was first sized for
+            for (int k = 0; k < 6; k++) {
+                sim.getRigidCells().add(new RigidCell(sim.getWorld(), 32, 5.0f, 65, 25, 200 * k, 0, false, true));
+            }
             renderer.render();
             assertFans(sim.getRigidCells(), field(renderer, "xyuv_indices"));
             renderer.dispose();

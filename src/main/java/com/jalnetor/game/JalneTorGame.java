@@ -15,8 +15,8 @@ public class JalneTorGame extends ApplicationAdapter {
 
 	private double accumulator = 0;
 	/**
-	 * One fixed step of about 1/60 second; update and render run once per whole step held in the
-	 * accumulator.
+	 * One fixed step of about 1/60 second; update runs once per whole step held in the
+	 * accumulator, render once a frame.
 	 */
 	public static final float FIXED_TIMESTEP = 0.01666666666f;
 
@@ -35,19 +35,19 @@ public class JalneTorGame extends ApplicationAdapter {
 		accumulator += frameTime;
 
 		while (accumulator >= FIXED_TIMESTEP) {
-			// Clearing and blending are set inside the loop, so each fixed step redraws the whole
-			// frame; a frame shorter than one step draws nothing.
-			Gdx.gl.glClearColor(CLEAR_COLOR.r,CLEAR_COLOR.g, CLEAR_COLOR.b, CLEAR_COLOR.a);
-			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-			Gdx.gl20.glEnable(GL20.GL_BLEND);
-			Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-
 			sceneHandler.getScene().update();
-			sceneHandler.getScene().render();
 
 			// The remainder below one step carries over to the next frame.
 			accumulator -= FIXED_TIMESTEP;
 		}
+
+		// Every frame is cleared and drawn once, also a frame shorter than one step.
+		Gdx.gl.glClearColor(CLEAR_COLOR.r,CLEAR_COLOR.g, CLEAR_COLOR.b, CLEAR_COLOR.a);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl20.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+
+		sceneHandler.getScene().render();
 	}
 
 	@Override

@@ -74,4 +74,10 @@ public class Blur {
     public void setBlurSize(float blurSize) {
         this.blurSize = blurSize;
     }
+
+    public void dispose() {
+        offscreenFBO.dispose();
+        blurShader.dispose();
+        batch.dispose();
+    }
 }

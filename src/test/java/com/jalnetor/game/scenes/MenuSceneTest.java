@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.jalnetor.game.GdxTestBase;
+import com.jalnetor.game.JalneTorGame;
 import com.jalnetor.game.scenes.gameScene.GameScene;
 
 import org.junit.jupiter.api.Test;
@@ -49,6 +53,20 @@ class MenuSceneTest extends GdxTestBase {
         hover(700, 405);
         assertEquals(-1, (int) field(menu, "activeButton"));
         assertEquals(normal, buttons[0].getColor());
+    }
+
+    @Test
+    void aFrameShorterThanOneStepIsStillDrawn() {
+        JalneTorGame game = new JalneTorGame();
+        game.create();
+        when(Gdx.graphics.getDeltaTime()).thenReturn(0.016f);
+        clearInvocations(Gdx.gl);
+        try {
+            game.render();
+            verify(Gdx.gl).glClear(GL20.GL_COLOR_BUFFER_BIT);
+        } finally {
+            when(Gdx.graphics.getDeltaTime()).thenReturn(1 / 60f);
+        }
     }
 
     @Test

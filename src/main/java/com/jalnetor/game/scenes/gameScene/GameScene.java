@@ -178,6 +178,7 @@ public class GameScene extends SimulationScene {
     public void dispose() {
         super.dispose();
         Assets.dispose();
+        font.dispose();
     }
 
     /**

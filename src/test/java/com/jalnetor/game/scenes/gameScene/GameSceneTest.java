@@ -4,13 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalnetor.game.GdxTestBase;
 import com.jalnetor.game.scenes.MenuScene;
 import com.jalnetor.game.scenes.Scene;
 import com.jalnetor.game.scenes.gameScene.graphics.Marker;
+import com.jalnetor.game.scenes.gameScene.graphics.ScoreBoard;
 import com.jalnetor.game.scenes.gameScene.graphics.ScoreGainView;
 import com.jalnetor.game.simulations.Simulation;
 
@@ -18,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
 
 import talviTia.agar.Agar;
 import talviTia.amoebaCell.AmoeboidCell;
@@ -103,5 +114,15 @@ class GameSceneTest extends GdxTestBase {
         step(1);
         assertTrue(handler.getScene() instanceof MenuScene);
         assertTrue(game.getSimulation().isDisposed());
+    }
+
+    @Test
+    void theBoardsRowsStayOnAPanelSmallerThanTheScreen() {
+        BitmapFont font = spy(new BitmapFont());
+        new ScoreBoard(null, font, 600, 300, 10, 1, 0).render(mock(SpriteBatch.class));
+        ArgumentCaptor<Float> y = ArgumentCaptor.forClass(Float.class);
+        verify(font, times(5)).draw(any(), anyString(), anyFloat(), y.capture());
+        assertEquals(List.of(250f, 200f, 150f, 100f, 50f), y.getAllValues());
+        font.dispose();
     }
 }

@@ -53,14 +53,15 @@ public class ScoreBoard extends GraphicsElement {
         OFFSET_IN_X = (width - layout.width) / 2f;
 
         OFFSET_X = width / 10f;
-        // Offsets are measured down from the top; render() subtracts them from the screen height
-        // because font y grows upward. For example, with height equal to the screen height 600,
-        // GAME OVER sits at y = 600 - 100 = 500.
-        GAME_OVER_OFFSET_Y = (Gdx.graphics.getHeight() - height) / 2f + height / 6f;
-        SCORE1_OFFSET_Y = (Gdx.graphics.getHeight() - height) / 2f + 2f * height / 6f;
-        SCORE2_OFFSET_Y = (Gdx.graphics.getHeight() - height) / 2f + 3f * height / 6f;
-        SCORE3_OFFSET_Y = (Gdx.graphics.getHeight() - height) / 2f + 4f * height / 6f;
-        INSTRUCTIONS_OFFSET_Y = (Gdx.graphics.getHeight() - height) / 2f + 5f * height / 6f;
+        // Offsets are measured down from the top of the screen to rows on the panel, which is drawn
+        // at y = 0; render() subtracts them from the screen height because font y grows upward.
+        // For example, with a panel of height 600 on a 768 screen, GAME OVER sits at
+        // y = 768 - 268 = 500.
+        GAME_OVER_OFFSET_Y = (Gdx.graphics.getHeight() - height) + height / 6f;
+        SCORE1_OFFSET_Y = (Gdx.graphics.getHeight() - height) + 2f * height / 6f;
+        SCORE2_OFFSET_Y = (Gdx.graphics.getHeight() - height) + 3f * height / 6f;
+        SCORE3_OFFSET_Y = (Gdx.graphics.getHeight() - height) + 4f * height / 6f;
+        INSTRUCTIONS_OFFSET_Y = (Gdx.graphics.getHeight() - height) + 5f * height / 6f;
     }
 
     @Override
