@@ -19,7 +19,7 @@ import talviTia.platelet.Platelet;
  */
 public class PlateletRenderer {
     // models
-    private final List<Platelet> plateli;
+    private final List<Platelet> platelets;
     private Mesh mesh;
     // shaders
     private final Texture texture = new Texture("p-texture4.png");
@@ -31,8 +31,8 @@ public class PlateletRenderer {
     private short[] xyuv_indices;
 
 
-    public PlateletRenderer(List<Platelet> plateli) {
-        this.plateli = plateli;
+    public PlateletRenderer(List<Platelet> platelets) {
+        this.platelets = platelets;
         // shader
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         shader = new ShaderProgram(new FileHandle("p_vertex.glsl"),
@@ -62,7 +62,7 @@ public class PlateletRenderer {
     private void updateVertices() {
         // go through the arrays and move kernel / satellites vertices where needed
         int i = 0;
-        for (Platelet p : plateli) {
+        for (Platelet p : platelets) {
             float kernelX = p.getKernel().getPosition().x * 32;
             float kernelY = p.getKernel().getPosition().y * 32;
             // setting kernel coordinates
@@ -84,7 +84,7 @@ public class PlateletRenderer {
     private void initSoftbodyMesh() {
         // calculate the number of vertices
         int numberOfVertices = 0;
-        for (Platelet p : plateli) {
+        for (Platelet p : platelets) {
             numberOfVertices += p.getPerimeterLength();
         }
         this.mesh = new Mesh(
@@ -94,11 +94,11 @@ public class PlateletRenderer {
         );
         // One vertex per perimeter node plus one kernel per platelet, 4 floats each; for 2
         // platelets of 8 nodes that is (16+2)*4 = 72.
-        xyuv_vertices = new float[numberOfVertices * 4 + plateli.size() * 4];  // (numberOfVertices + plateli.size()) * 4
+        xyuv_vertices = new float[numberOfVertices * 4 + platelets.size() * 4];  // (numberOfVertices + platelets.size()) * 4
         this.xyuv_indices = new short[numberOfVertices * 3];
         // fill in the arrays
         int i = 2;
-        for (Platelet p : plateli) {
+        for (Platelet p : platelets) {
             // making kernel node the center of the texture
             xyuv_vertices[i] = 0.5f;
             xyuv_vertices[i + 1] = 0.5f;
@@ -115,7 +115,7 @@ public class PlateletRenderer {
         // filling in the indices
         short id = 0;
         i = 0;
-        for (Platelet p : plateli) {
+        for (Platelet p : platelets) {
             short kernelID = id++;
             // Each triangle joins the kernel with two neighbouring perimeter nodes; the last
             // closes back to the first node at kernelID + 1.

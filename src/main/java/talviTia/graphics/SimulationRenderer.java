@@ -39,7 +39,7 @@ public class SimulationRenderer {
         Gdx.gl.glBlendFunc(770, 771);
         Gdx.gl20.glEnable(3553);
 
-        plateletRenderer = new PlateletRenderer(simulation.getPlateli());
+        plateletRenderer = new PlateletRenderer(simulation.getPlatelets());
 
         agarRenderer = new AgarRenderer(simulation.getAgar(), batch);
 

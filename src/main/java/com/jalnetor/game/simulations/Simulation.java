@@ -26,7 +26,7 @@ public final class Simulation {
     protected World world;
     protected AmoeboidCell playerCell;
     protected boolean disposed = false;
-    protected final List<Platelet> plateli = new ArrayList<>();
+    protected final List<Platelet> platelets = new ArrayList<>();
     protected final List<Agar> agar = new ArrayList<>();
     protected final List<RigidCell> rigidCells = new ArrayList<>();
     protected final List<BackgroundObject> bgObjects = new ArrayList<>();
@@ -63,28 +63,28 @@ public final class Simulation {
         // member of amoebaCells, and therefore updated in step.
         sim.addPlayerCell(new AmoeboidCell(sim.world, 130, 2.5f, 120, 60, -50f, 0));
         sim.amoebaCells.add(new AmoeboidCell(sim.world, 48, 2.5f, 50, 30, -300f, -20f, 2f, true));
-        sim.plateli.add(new Platelet(sim.world, 36f, 22, -1029, 662, true));
-        sim.plateli.add(new Platelet(sim.world, 38f, 22, -1012, 565, true));
-        sim.plateli.add(new Platelet(sim.world, 42f, 22, -845, 550, true));
-        sim.plateli.add(new Platelet(sim.world, 36f, 20, -746, 518, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -750, 361, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -939, 266, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -1013, 204, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -910, 165, true));
-        sim.plateli.add(new Platelet(sim.world, 32f, 18, -740, 196, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -770, 94, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -665, -39, true));
-        sim.plateli.add(new Platelet(sim.world, 36f, 20, -550, 49, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -488, 136, true));
-        sim.plateli.add(new Platelet(sim.world, 32f, 18, -394, 143, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -301, 168, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -220, 90, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -505, 343, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -422, 412, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -429, 517, true));
-        sim.plateli.add(new Platelet(sim.world, 32f, 18, -505, 583, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -197, 530, true));
-        sim.plateli.add(new Platelet(sim.world, 32f, 18, -595, 640, true));
+        sim.platelets.add(new Platelet(sim.world, 36f, 22, -1029, 662, true));
+        sim.platelets.add(new Platelet(sim.world, 38f, 22, -1012, 565, true));
+        sim.platelets.add(new Platelet(sim.world, 42f, 22, -845, 550, true));
+        sim.platelets.add(new Platelet(sim.world, 36f, 20, -746, 518, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -750, 361, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -939, 266, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -1013, 204, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -910, 165, true));
+        sim.platelets.add(new Platelet(sim.world, 32f, 18, -740, 196, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -770, 94, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -665, -39, true));
+        sim.platelets.add(new Platelet(sim.world, 36f, 20, -550, 49, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -488, 136, true));
+        sim.platelets.add(new Platelet(sim.world, 32f, 18, -394, 143, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -301, 168, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -220, 90, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -505, 343, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -422, 412, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -429, 517, true));
+        sim.platelets.add(new Platelet(sim.world, 32f, 18, -505, 583, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -197, 530, true));
+        sim.platelets.add(new Platelet(sim.world, 32f, 18, -595, 640, true));
         sim.agar.add(new Agar(sim.world, -965f, 475f, 10));
         sim.agar.add(new Agar(sim.world, -935f, 479f, 10));
         sim.agar.add(new Agar(sim.world, -927f, 459f, 10));
@@ -104,27 +104,27 @@ public final class Simulation {
         sim.agar.add(new Agar(sim.world, -241f, 151f, 10));
         sim.agar.add(new Agar(sim.world, -265f, 533f, 10));
 
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 109, 639,  true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 247, 597,  true));
-        sim.plateli.add(new Platelet(sim.world, 38f, 22, 279, 439, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 377, 479,  true));
-        sim.plateli.add(new Platelet(sim.world, 42f, 22, 375, 373,  true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 495, 406, true));
-        sim.plateli.add(new Platelet(sim.world, 32f, 18, 439, 269, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 217, 127, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 313, 77,  true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 569, 83, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 593, 320, true));
-        sim.plateli.add(new Platelet(sim.world, 36f, 20, 501, 551, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 627, 469, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 717, 365, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 763, 157, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 863, 119, true));
-        sim.plateli.add(new Platelet(sim.world, 42f, 22, 951, 125, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 873, 363, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 973, 407, true));
-        sim.plateli.add(new Platelet(sim.world, 28f, 16, 867, 537, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 793, 635, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 109, 639,  true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 247, 597,  true));
+        sim.platelets.add(new Platelet(sim.world, 38f, 22, 279, 439, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 377, 479,  true));
+        sim.platelets.add(new Platelet(sim.world, 42f, 22, 375, 373,  true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 495, 406, true));
+        sim.platelets.add(new Platelet(sim.world, 32f, 18, 439, 269, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 217, 127, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 313, 77,  true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 569, 83, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 593, 320, true));
+        sim.platelets.add(new Platelet(sim.world, 36f, 20, 501, 551, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 627, 469, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 717, 365, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 763, 157, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 863, 119, true));
+        sim.platelets.add(new Platelet(sim.world, 42f, 22, 951, 125, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 873, 363, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 973, 407, true));
+        sim.platelets.add(new Platelet(sim.world, 28f, 16, 867, 537, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 793, 635, true));
         sim.agar.add(new Agar(sim.world, 109, 543, 10));
         sim.agar.add(new Agar(sim.world, 169, 551, 10));
         sim.agar.add(new Agar(sim.world, 169, 611, 10));
@@ -143,26 +143,26 @@ public final class Simulation {
         sim.agar.add(new Agar(sim.world, 931, 589, 10));
         sim.agar.add(new Agar(sim.world, 821, 595, 10));
 
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 59, -77, true));
-        sim.plateli.add(new Platelet(sim.world, 38f, 22, 141, -143, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 165, -239,  true));
-        sim.plateli.add(new Platelet(sim.world, 38f, 22, 251, -353,  true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 187, -463,  true));
-        sim.plateli.add(new Platelet(sim.world, 38f, 22, 227, -575, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 291, -653, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 355, -405, true));
-        sim.plateli.add(new Platelet(sim.world, 38f, 22, 481, -415, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 573, -363,  true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 601, -173, true));
-        sim.plateli.add(new Platelet(sim.world, 32f, 18, 627, -455, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 499, -643, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 609, -649, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 725, -523, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 835, -601, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 947, -659, true));
-        sim.plateli.add(new Platelet(sim.world, 32f, 18, 855, -263, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 965, -203, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, 1011, -75, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 59, -77, true));
+        sim.platelets.add(new Platelet(sim.world, 38f, 22, 141, -143, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 165, -239,  true));
+        sim.platelets.add(new Platelet(sim.world, 38f, 22, 251, -353,  true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 187, -463,  true));
+        sim.platelets.add(new Platelet(sim.world, 38f, 22, 227, -575, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 291, -653, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 355, -405, true));
+        sim.platelets.add(new Platelet(sim.world, 38f, 22, 481, -415, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 573, -363,  true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 601, -173, true));
+        sim.platelets.add(new Platelet(sim.world, 32f, 18, 627, -455, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 499, -643, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 609, -649, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 725, -523, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 835, -601, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 947, -659, true));
+        sim.platelets.add(new Platelet(sim.world, 32f, 18, 855, -263, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 965, -203, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, 1011, -75, true));
         sim.agar.add(new Agar(sim.world, -873, -37, 10));
         sim.agar.add(new Agar(sim.world, -835, -111, 10));
         sim.agar.add(new Agar(sim.world, -897, -527, 10));
@@ -177,26 +177,26 @@ public final class Simulation {
         sim.agar.add(new Agar(sim.world, -253, -587, 10));
         sim.agar.add(new Agar(sim.world, -221, -571, 10));
 
-        sim.plateli.add(new Platelet(sim.world, 36f, 20, -59, -167, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -297, -207, true));
-        sim.plateli.add(new Platelet(sim.world, 36f, 20, -215, -293, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -247, -391, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -273, -497, true));
-        sim.plateli.add(new Platelet(sim.world, 38f, 22, -163, -551, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -47, -673, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -285, -677, true));
-        sim.plateli.add(new Platelet(sim.world, 38f, 22, -380, -671, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -611, -611, true));
-        sim.plateli.add(new Platelet(sim.world, 30f, 18, -725, -593, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -797, -517, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -597, -407, true));
-        sim.plateli.add(new Platelet(sim.world, 32f, 18, -607, -299, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -583, -193, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -677, -145, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -917, -461, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -1021, -567, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -1013, -665, true));
-        sim.plateli.add(new Platelet(sim.world, 40f, 22, -999, -187, true));
+        sim.platelets.add(new Platelet(sim.world, 36f, 20, -59, -167, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -297, -207, true));
+        sim.platelets.add(new Platelet(sim.world, 36f, 20, -215, -293, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -247, -391, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -273, -497, true));
+        sim.platelets.add(new Platelet(sim.world, 38f, 22, -163, -551, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -47, -673, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -285, -677, true));
+        sim.platelets.add(new Platelet(sim.world, 38f, 22, -380, -671, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -611, -611, true));
+        sim.platelets.add(new Platelet(sim.world, 30f, 18, -725, -593, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -797, -517, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -597, -407, true));
+        sim.platelets.add(new Platelet(sim.world, 32f, 18, -607, -299, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -583, -193, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -677, -145, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -917, -461, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -1021, -567, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -1013, -665, true));
+        sim.platelets.add(new Platelet(sim.world, 40f, 22, -999, -187, true));
         sim.agar.add(new Agar(sim.world, 29, -149, 10));
         sim.agar.add(new Agar(sim.world, 71, -149, 10));
         sim.agar.add(new Agar(sim.world, 208, -290, 10));
@@ -244,7 +244,7 @@ public final class Simulation {
         // Amoeboid cells update before this so their forces apply in this step; the other bodies
         // update after it and see the new positions.
         world.step(1/60f, 6, 2);
-        for (Platelet p : plateli) {
+        for (Platelet p : platelets) {
             p.update();
         }
         for (Agar a: agar) {
@@ -288,8 +288,8 @@ public final class Simulation {
     /**
      * Returns the live list, not a copy, so changes made by callers affect what step updates.
      */
-    public List<Platelet> getPlateli() {
-        return plateli;
+    public List<Platelet> getPlatelets() {
+        return platelets;
     }
     public List<Agar> getAgar() {
         return agar;
