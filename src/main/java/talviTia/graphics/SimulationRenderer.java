@@ -1,6 +1,7 @@
 package talviTia.graphics;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
@@ -34,10 +35,9 @@ public class SimulationRenderer {
         this.batch = batch;
         this.simulation = simulation;
 
-        // 3042 is GL_BLEND, 770/771 are SRC_ALPHA/ONE_MINUS_SRC_ALPHA, and 3553 is GL_TEXTURE_2D.
-        Gdx.gl20.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
-        Gdx.gl20.glEnable(3553);
+        Gdx.gl20.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
 
         plateletRenderer = new PlateletRenderer(simulation.getPlatelets());
 

@@ -61,10 +61,9 @@ public class Blur {
         batch.draw(fboRegion, 0, 0);
         batch.setShader(null);
         batch.end();
-        // 3042 is GL_BLEND, and 770/771 are SRC_ALPHA/ONE_MINUS_SRC_ALPHA. This restores alpha
-        // blending for the sharp layers drawn next.
-        Gdx.gl20.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        // This restores alpha blending for the sharp layers drawn next.
+        Gdx.gl20.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     public void setCamera(Matrix4 camera) {
