@@ -9,6 +9,7 @@ import java.util.Map;
 
 import talviTia.agar.Agar;
 
+import utils.Constants;
 import utils.CustomUtils;
 
 /**
@@ -63,12 +64,12 @@ public class AgarAbsorptionHandler {
                 Filter filter = new Filter();
                 // The front uses category 2 and the agar category 4, and each mask excludes the
                 // other's bit, so the agar can pass through the front into the cell.
-                filter.categoryBits = 2;
-                filter.maskBits = -5;
+                filter.categoryBits = Constants.COLLISION_SPECIAL_1;
+                filter.maskBits = Constants.COLLISION_MASK_NO_S2;
                 absorber.setCollisionFilterToFront(filter);
                 filter = new Filter();
-                filter.categoryBits = 4;
-                filter.maskBits = -3;
+                filter.categoryBits = Constants.COLLISION_SPECIAL_2;
+                filter.maskBits = Constants.COLLISION_MASK_NO_S1;
                 entry.getKey().body.getFixtureList().get(0).setFilterData(filter);
             }
         }
@@ -87,13 +88,13 @@ public class AgarAbsorptionHandler {
                 deleteList.add(entry.getKey());
 //                restore the default collision filters
                 Filter filter = new Filter();
-                filter.categoryBits = 1;
+                filter.categoryBits = Constants.COLLISION_NORMAL;
                 // Default filter: category 1, colliding with everything except category bit 8.
-                filter.maskBits = -9;
+                filter.maskBits = Constants.COLLISION_MASK_ALL;
                 absorber.setCollisionFilterToFront(filter);
                 filter = new Filter();
-                filter.categoryBits = 1;
-                filter.maskBits = -9;
+                filter.categoryBits = Constants.COLLISION_NORMAL;
+                filter.maskBits = Constants.COLLISION_MASK_ALL;
                 entry.getKey().body.getFixtureList().get(0).setFilterData(filter);
 //                lower the density of the absorbed agar
                 entry.getKey().body.getFixtureList().get(0).setDensity(1);
@@ -104,12 +105,12 @@ public class AgarAbsorptionHandler {
                     deleteList.add(entry.getKey());
 //                    restore the default collision filters
                     Filter filter = new Filter();
-                    filter.categoryBits = 1;
-                    filter.maskBits = -9;
+                    filter.categoryBits = Constants.COLLISION_NORMAL;
+                    filter.maskBits = Constants.COLLISION_MASK_ALL;
                     absorber.setCollisionFilterToFront(filter);
                     filter = new Filter();
-                    filter.categoryBits = 1;
-                    filter.maskBits = -9;
+                    filter.categoryBits = Constants.COLLISION_NORMAL;
+                    filter.maskBits = Constants.COLLISION_MASK_ALL;
                     entry.getKey().body.getFixtureList().get(0).setFilterData(filter);
                 }
             }
@@ -127,12 +128,12 @@ public class AgarAbsorptionHandler {
 //        set all collision filters to back again
         for (Agar a : readyToAbsorb.keySet()) {
             Filter filter = new Filter();
-            filter.categoryBits = 1;
-            filter.maskBits = -9;
+            filter.categoryBits = Constants.COLLISION_NORMAL;
+            filter.maskBits = Constants.COLLISION_MASK_ALL;
             absorber.setCollisionFilterToFront(filter);
             filter = new Filter();
-            filter.categoryBits = 1;
-            filter.maskBits = -9;
+            filter.categoryBits = Constants.COLLISION_NORMAL;
+            filter.maskBits = Constants.COLLISION_MASK_ALL;
             a.body.getFixtureList().get(0).setFilterData(filter);
         }
         readyToAbsorb.clear();

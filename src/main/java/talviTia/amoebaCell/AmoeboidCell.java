@@ -13,6 +13,8 @@ import talviTia.agar.Agar;
 import talviTia.ai.AmoebaCellAI;
 import talviTia.rigidCell.RigidCell;
 
+import utils.Constants;
+
 /*
  * Filled chain body with crawling and absorbing behaviours
  */
@@ -115,8 +117,8 @@ public final class AmoeboidCell extends FilledChainBody {
 			for (int i : front) {
 				Body b = chainCircles.get(i);
 				Filter filter = new Filter();
-				filter.categoryBits = 1;
-				filter.maskBits = -9;
+				filter.categoryBits = Constants.COLLISION_NORMAL;
+				filter.maskBits = Constants.COLLISION_MASK_ALL;
 				b.getFixtureList().get(0).setFilterData(filter);
 			}
 		}

@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import talviTia.rigidCell.RigidCell;
 
+import utils.Constants;
 import utils.CustomUtils;
 
 /**
@@ -169,15 +170,15 @@ public class CellAbsorptionHandler {
         repartitionToClosestCircle();
         // absorber's front turn into absorber only
         Filter filter1 = new Filter();
-        filter1.categoryBits = 0x0002;
+        filter1.categoryBits = Constants.COLLISION_SPECIAL_1;
         // Front category 0x0002 ignores category 0x0004, the absorbed cell's category set below,
         // so the cell can pass through the front into the absorber.
-        filter1.maskBits = ~0x0004;
+        filter1.maskBits = Constants.COLLISION_MASK_NO_S2;
         absorber.setCollisionFilterToFront(filter1);
         // absorbed turn into absorbed only
         Filter filter2 = new Filter();
-        filter2.categoryBits = 0x0004;
-        filter2.maskBits = ~0x0002;
+        filter2.categoryBits = Constants.COLLISION_SPECIAL_2;
+        filter2.maskBits = Constants.COLLISION_MASK_NO_S1;
         absorbed.setCollisionFilter(filter2);
     }
 
@@ -188,13 +189,13 @@ public class CellAbsorptionHandler {
         Filter filter1 = new Filter();
         // Both sides return to category 0x0001 and ignore only 0x0008, so they collide with each
         // other again.
-        filter1.categoryBits = 0x0001;
-        filter1.maskBits = ~0x0008;
+        filter1.categoryBits = Constants.COLLISION_NORMAL;
+        filter1.maskBits = Constants.COLLISION_MASK_ALL;
         absorber.setCollisionFilterToFront(filter1);
         // make absorbed only a normal+absorbed kernel:
         Filter filter2 = new Filter();
-        filter2.categoryBits = 0x0001;
-        filter2.maskBits = ~0x0008;
+        filter2.categoryBits = Constants.COLLISION_NORMAL;
+        filter2.maskBits = Constants.COLLISION_MASK_ALL;
         absorbed.setCollisionFilter(filter2);
         // Marks the pairing on both sides; the absorbedCell check in updatePreconditions then
         // blocks further absorptions.
