@@ -9,6 +9,8 @@ import com.jalnetor.game.scenes.SimulationScene;
 
 import talviTia.amoebaCell.AmoeboidCell;
 
+import utils.Constants;
+
 /**
  * Polls the input once a step: ESC leaves to the menu, the left mouse button sets the player
  * cell's goal, and SPACE consumes what the cell has absorbed.
@@ -31,7 +33,7 @@ public class SimInputHandler {
         if (Gdx.input.isButtonPressed(Input.Buttons.LEFT)) {
             // Screen pixels to world pixels through the camera, then 32 pixels per Box2D unit.
             Vector3 pointer = scene.getCamera().unproject(new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0));
-            player.setGoalVector(new Vector2(pointer.x / 32f, pointer.y / 32f));
+            player.setGoalVector(new Vector2(pointer.x / Constants.BOX_TO_WORLD, pointer.y / Constants.BOX_TO_WORLD));
         }
 
         // Absorbed agar is consumed before an absorbed cell.

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.Box2DBodyGenerator;
+import utils.Constants;
 import utils.CustomUtils;
 import utils.GenerateEvenEllipsePoints;
 
@@ -191,7 +192,7 @@ public abstract class FilledChainBody extends SimBody {
         Body left = chainCircles.get(((atID - 1) % chainCircles.size() + chainCircles.size()) % chainCircles.size());
         // positions are converted from meters back to pixels
         Body newCircle = Box2DBodyGenerator.createSphere(hostWorld, chainCircles.get(atID).getPosition().x *
-            32.0f, chainCircles.get(atID).getPosition().y * 32.0f,
+            Constants.BOX_TO_WORLD, chainCircles.get(atID).getPosition().y * Constants.BOX_TO_WORLD,
             circleRadius, true);
         newCircle.setLinearDamping(2.0f);
         newCircle.setUserData(this);
@@ -232,7 +233,7 @@ public abstract class FilledChainBody extends SimBody {
         multiple_particles_def.position.set(centroid.x, centroid.y);
         CircleShape shape = new CircleShape();
         // areaRadius is in pixels. For example, 64 becomes a 2-meter circle.
-        shape.setRadius(areaRadius * 0.03125f);
+        shape.setRadius(areaRadius * Constants.WORLD_TO_BOX);
         multiple_particles_def.shape = shape;
         ParticleGroup p = interiorParticles.createParticleGroup(multiple_particles_def);
         shape.dispose();

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.Box2DBodyGenerator;
+import utils.Constants;
 import utils.CustomUtils;
 import utils.GenerateEvenEllipsePoints;
 
@@ -90,8 +91,8 @@ public abstract class SoftBody extends SimBody {
         this.layersDistance = 2 * circleRadius + 2.5f;
         // Inputs are in pixels and stored in meters. For example, a semi-width of 64 is stored as
         // 2.0.
-        this.width = ellipseWidth * 0.03125f;
-        this.height = ellipseHeight * 0.03125f;
+        this.width = ellipseWidth * Constants.WORLD_TO_BOX;
+        this.height = ellipseHeight * Constants.WORLD_TO_BOX;
 
         //create kernel and specify parameters
         kernel = Box2DBodyGenerator.createSphere(world, pX, pY, Math.min(ellipseWidth, ellipseHeight) * 0.75f, true);

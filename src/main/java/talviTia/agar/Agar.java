@@ -8,6 +8,7 @@ import com.jalnetor.game.simulations.Simulation;
 import talviTia.SimBody;
 
 import utils.Box2DBodyGenerator;
+import utils.Constants;
 
 public class Agar extends SimBody {
 	public Body body;
@@ -21,7 +22,7 @@ public class Agar extends SimBody {
 		this.hostWorld = world;
 		// The stored radius is the raw radius scaled by 1/32 (a radius of 32 gives 1.0), but the
 		// body below is built from the unscaled value.
-		this.radius = radius * 0.03125f;
+		this.radius = radius * Constants.WORLD_TO_BOX;
 		
 //		create body
 		this.body = Box2DBodyGenerator.createSphere(world, posX, posY, radius, true);

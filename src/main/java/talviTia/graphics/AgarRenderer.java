@@ -12,6 +12,8 @@ import java.util.Random;
 
 import talviTia.agar.Agar;
 
+import utils.Constants;
+
 /**
  * Draws every agar with one of three 64 px texture tiles, chosen at random once at construction.
  */
@@ -54,11 +56,11 @@ public class AgarRenderer {
         batch.begin();
         for (Agar a : agar) {
             // update sprite
-            sprites[a.getVisualType()].setPosition(a.getPosition().x * 32 - 32,
-                    a.getPosition().y * 32 - 32);
+            sprites[a.getVisualType()].setPosition(a.getPosition().x * Constants.BOX_TO_WORLD - 32,
+                    a.getPosition().y * Constants.BOX_TO_WORLD - 32);
             sprites[a.getVisualType()].setRotation((float) Math.toDegrees(a.body.getAngle()));
             // The 64 px tile is resized to 2.5 times the radius in pixels.
-            sprites[a.getVisualType()].setScale(2.5f * a.radius * 32 / 64);
+            sprites[a.getVisualType()].setScale(2.5f * a.radius * Constants.BOX_TO_WORLD / 64);
             // dim absorbed agar
             if (a.absorbed) {
                 sprites[a.getVisualType()].setAlpha(0.2f);

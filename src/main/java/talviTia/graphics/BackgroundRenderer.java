@@ -11,6 +11,8 @@ import java.util.List;
 
 import talviTia.graphics.objects.BackgroundObject;
 
+import utils.Constants;
+
 /**
  * Draws one shared sprite at each background object; the bound arguments are not kept.
  */
@@ -46,8 +48,8 @@ public class BackgroundRenderer {
         for (BackgroundObject bo : backgroundObjects) {
             // World units times 32 give pixels; the 32-pixel offset is applied regardless of the
             // texture size.
-            sprite.setPosition(bo.getPosition().x * 32 - 32,
-                               bo.getPosition().y * 32 - 32);
+            sprite.setPosition(bo.getPosition().x * Constants.BOX_TO_WORLD - 32,
+                               bo.getPosition().y * Constants.BOX_TO_WORLD - 32);
             // Scale is set on every iteration because the single sprite keeps the previous
             // object's values.
             sprite.setScale(bo.getScale());

@@ -18,6 +18,8 @@ import java.util.List;
 
 import talviTia.FilledChainBody;
 
+import utils.Constants;
+
 /**
  * Fills each chain body's outline with a triangulated mesh and draws the shared interior
  * particles.
@@ -53,8 +55,8 @@ public class FilledChainBodyRenderer {
         // init arrays
         for (FilledChainBody fcb : fcbs) {
             for (Body chainCircle : fcb.getChainCircles()) {
-                xy_vertices.add(chainCircle.getPosition().x * 32);
-                xy_vertices.add( chainCircle.getPosition().y * 32);
+                xy_vertices.add(chainCircle.getPosition().x * Constants.BOX_TO_WORLD);
+                xy_vertices.add( chainCircle.getPosition().y * Constants.BOX_TO_WORLD);
             }
         }
         // shader
@@ -73,8 +75,8 @@ public class FilledChainBodyRenderer {
         // updating particlesRenderer buffer
         updateParticleRendererBuffer();
         // render particles
-        particlesRenderer.render(FilledChainBody.getInteriorParticles(),32.0f,
-                camera.cpy().scale(32.0f, 32.0f, 1.0f));
+        particlesRenderer.render(FilledChainBody.getInteriorParticles(), Constants.BOX_TO_WORLD,
+                camera.cpy().scale(Constants.BOX_TO_WORLD, Constants.BOX_TO_WORLD, 1.0f));
     }
 
     public void renderPolygonInterior() {
@@ -98,9 +100,9 @@ public class FilledChainBodyRenderer {
             for (int i = 0; i < fcb.getSize(); i++) {
                 // offset counts vertices, so it is doubled to index floats.
                 xy_vertices.set(offset * 2 + 2 * i,       // x-c vertex
-                        fcb.getChainCircles().get(i).getPosition().x * 32 );
+                        fcb.getChainCircles().get(i).getPosition().x * Constants.BOX_TO_WORLD);
                 xy_vertices.set(offset * 2 + 2 * i + 1,   // y-c vertex
-                        fcb.getChainCircles().get(i).getPosition().y * 32);
+                        fcb.getChainCircles().get(i).getPosition().y * Constants.BOX_TO_WORLD);
             }
             offset += fcb.getChainCircles().size();
         }

@@ -14,6 +14,8 @@ import java.util.List;
 
 import talviTia.platelet.Platelet;
 
+import utils.Constants;
+
 /**
  * Draws each platelet as a textured fan: a kernel vertex plus one vertex per outer satellite.
  */
@@ -63,19 +65,19 @@ public class PlateletRenderer {
         // go through the arrays and move kernel / satellites vertices where needed
         int i = 0;
         for (Platelet p : platelets) {
-            float kernelX = p.getKernel().getPosition().x * 32;
-            float kernelY = p.getKernel().getPosition().y * 32;
+            float kernelX = p.getKernel().getPosition().x * Constants.BOX_TO_WORLD;
+            float kernelY = p.getKernel().getPosition().y * Constants.BOX_TO_WORLD;
             // setting kernel coordinates
             xyuv_vertices[i] = kernelX;
             xyuv_vertices[i + 1] = kernelY;
             i += 4;
             for (int j = 0; j < p.getPerimeterLength(); j++) {
                 Vector2 direction = new Vector2( // setting x
-                        p.getSatellitesOuter()[j].getPosition().x * 32 - kernelX,
-                        p.getSatellitesOuter()[j].getPosition().y * 32 - kernelY);
+                        p.getSatellitesOuter()[j].getPosition().x * Constants.BOX_TO_WORLD - kernelX,
+                        p.getSatellitesOuter()[j].getPosition().y * Constants.BOX_TO_WORLD - kernelY);
                 // push the outer vertex outwards by the sprite radius
-                xyuv_vertices[i] = kernelX + direction.x + (direction.x / direction.len()) * 5.5f;
-                xyuv_vertices[i + 1] = kernelY + direction.y + (direction.y / direction.len()) * 5.5f;
+                xyuv_vertices[i] = kernelX + direction.x + (direction.x / direction.len()) * p.CIRCLE_RADIUS;
+                xyuv_vertices[i + 1] = kernelY + direction.y + (direction.y / direction.len()) * p.CIRCLE_RADIUS;
                 i += 4;
             }
         }

@@ -20,6 +20,8 @@ import java.util.List;
 
 import talviTia.rigidCell.RigidCell;
 
+import utils.Constants;
+
 public class RigidCellRenderer {
 
     private final List<RigidCell> cells;
@@ -71,11 +73,11 @@ public class RigidCellRenderer {
         for(RigidCell cell : cells){
             // The sprite is offset by 32 pixels so it is centred on the kernel, assuming a
             // 64-pixel texture.
-            kernelSprite.setPosition(cell.getKernel().getPosition().x * 32f - 32,
-                    cell.getKernel().getPosition().y * 32f - 32);
+            kernelSprite.setPosition(cell.getKernel().getPosition().x * Constants.BOX_TO_WORLD - 32,
+                    cell.getKernel().getPosition().y * Constants.BOX_TO_WORLD - 32);
             // Multiplying and dividing by 32 cancel, so the scale equals the world radius of the
             // first fixture.
-            kernelSprite.setScale(((float)(cell.getKernel().getFixtureList().get(0).getShape().getRadius()) * 32f)/32f);
+            kernelSprite.setScale(cell.getKernel().getFixtureList().get(0).getShape().getRadius() * Constants.BOX_TO_WORLD / 32f);
             kernelSprite.draw(batch);
         }
         batch.end();
@@ -109,18 +111,17 @@ public class RigidCellRenderer {
         Vector2 direction;
         int i = 0;
         for(RigidCell cell : cells){
-            // The world-to-pixel factor is 32, the same as in render() and BackgroundObject's
-            // 0.03125 (1/32).
-            kernelX = cell.getKernel().getPosition().x * 32f;
-            kernelY = cell.getKernel().getPosition().y * 32f;
+            // The world-to-pixel factor is BOX_TO_WORLD, the same as in render().
+            kernelX = cell.getKernel().getPosition().x * Constants.BOX_TO_WORLD;
+            kernelY = cell.getKernel().getPosition().y * Constants.BOX_TO_WORLD;
             xyuv_vertices[i] = kernelX;
             xyuv_vertices[i + 1] = kernelY;
             // Step 4 skips the u,v pair set once in initSoftbodyMesh.
             i += 4;
             for(int j = 0; j < cell.getSize(); j++){
                 List<Body> coordsSource = cell.getSatellitesOuter();
-                direction = new Vector2(coordsSource.get(j).getPosition().x * 32f - kernelX,
-                        coordsSource.get(j).getPosition().y * 32f - kernelY);
+                direction = new Vector2(coordsSource.get(j).getPosition().x * Constants.BOX_TO_WORLD - kernelX,
+                        coordsSource.get(j).getPosition().y * Constants.BOX_TO_WORLD - kernelY);
                 // Each rim point is pushed outward from the kernel by circleRadius pixels along
                 // its direction. This stays undefined if a satellite sits exactly on the kernel
                 // (len() == 0).

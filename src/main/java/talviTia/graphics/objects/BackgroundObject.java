@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import utils.Constants;
+
 public class BackgroundObject {
 
 
@@ -22,7 +24,7 @@ public class BackgroundObject {
         velocity = new Vector2(0, 0);
         // Positions are given in pixels and stored in world units: 0.03125 = 1/32, so 320 px
         // becomes 10.
-        position = new Vector2(pX * 0.03125f, pY  * 0.03125f);
+        position = new Vector2(pX * Constants.WORLD_TO_BOX, pY  * Constants.WORLD_TO_BOX);
         // Starting at the threshold makes the first update pick a velocity at once.
         delta = VELOCITY_CHANGE_TIME;
     }

@@ -14,6 +14,8 @@ import talviTia.agar.Agar;
 import talviTia.graphics.SimulationRenderer;
 import talviTia.rigidCell.RigidCell;
 
+import utils.Constants;
+
 public class SimulationScene extends Scene {
     // General
     protected SpriteBatch batch;
@@ -160,7 +162,7 @@ public class SimulationScene extends Scene {
     // Controls
     protected final void centralize(Vector2 center) {
         // Schedules cam translation before the simulation step; 32 pixels per world unit
-        camera.position.set(center.x * 32f, center.y * 32f, 0);
+        camera.position.set(center.x * Constants.BOX_TO_WORLD, center.y * Constants.BOX_TO_WORLD, 0);
         camera.update();
     }
 

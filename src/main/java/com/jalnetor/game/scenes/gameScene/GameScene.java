@@ -31,6 +31,8 @@ import talviTia.agar.Agar;
 import talviTia.amoebaCell.AmoeboidCell;
 import talviTia.rigidCell.RigidCell;
 
+import utils.Constants;
+
 /**
  * Game mode scene that layers absorb markers, floating score gains, a score counter and an
  * optional countdown over the simulation, and shows a score board once time runs out.
@@ -280,7 +282,7 @@ public class GameScene extends SimulationScene {
         if (consumed) {
             // Pop-up positions are scaled by 32, the same simulation-to-pixel factor that Marker
             // uses.
-            scoreGainViews.add(new ScoreGainView(ScoreGainView.ScoreGain.PLUS_10, pX * 32f, pY * 32f));
+            scoreGainViews.add(new ScoreGainView(ScoreGainView.ScoreGain.PLUS_10, pX * Constants.BOX_TO_WORLD, pY * Constants.BOX_TO_WORLD));
             addScore(10);
             agarConsumed++;
         }
@@ -293,7 +295,7 @@ public class GameScene extends SimulationScene {
         float pY = r.getPosition().y;
         boolean consumed = super.consume(r);
         if (consumed) {
-            scoreGainViews.add(new ScoreGainView(ScoreGainView.ScoreGain.PLUS_50, pX * 32f, pY * 32f));
+            scoreGainViews.add(new ScoreGainView(ScoreGainView.ScoreGain.PLUS_50, pX * Constants.BOX_TO_WORLD, pY * Constants.BOX_TO_WORLD));
             addScore(50);
             cellsConsumed++;
             // A consumed cell's ready marker is removed; removing a null marker from the list does

@@ -6,6 +6,8 @@ import com.badlogic.gdx.math.Vector2;
 
 import talviTia.SimBody;
 
+import utils.Constants;
+
 /**
  * Bobbing sprite marker, either fixed at a position or following a SimBody given in simulation
  * units.
@@ -39,8 +41,8 @@ public class Marker extends GraphicsElement {
         offsetY = (float) (4f * Math.sin(5f * delta));
         if (followedSimbody != null) {
             Vector2 position = followedSimbody.getPosition();
-            posX = position.x * 32f;
-            posY = position.y * 32f;
+            posX = position.x * Constants.BOX_TO_WORLD;
+            posY = position.y * Constants.BOX_TO_WORLD;
         }
     }
 
