@@ -23,8 +23,7 @@ public class AmoebaCellAI implements AI {
 
     @Override
     public void update() {
-        float timeStep = 1 / 60.f;
-        delta += timeStep;
+        delta += 1 / 60.f;
 
         if (delta > DIRECTION_CHANGE_LATENCY) {
 //            random change in direction

@@ -18,8 +18,7 @@ public class RigidCellAI implements AI {
 
     @Override
     public void update() {
-        float timeStep = 1 / 60.f;
-        delta += timeStep;
+        delta += 1 / 60.f;
 
         if (delta > 5.f) {
 //            random change in direction

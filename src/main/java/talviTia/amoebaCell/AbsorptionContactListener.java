@@ -22,11 +22,8 @@ import talviTia.rigidCell.RigidCell;
 public class AbsorptionContactListener implements ContactListener {
     @Override
     public void beginContact(Contact contact) {
-        Fixture a = contact.getFixtureA();
-        Fixture b = contact.getFixtureB();
-
-        Body a_body = a.getBody();
-        Body b_body = b.getBody();
+        Body a_body = contact.getFixtureA().getBody();
+        Body b_body = contact.getFixtureB().getBody();
 
         // Bodies without user data are not simulation bodies and are ignored.
         if (a_body.getUserData() == null || b_body.getUserData() == null) {
@@ -40,11 +37,8 @@ public class AbsorptionContactListener implements ContactListener {
 
     @Override
     public void endContact(Contact contact) {
-        Fixture a = contact.getFixtureA();
-        Fixture b = contact.getFixtureB();
-
-        Body a_body = a.getBody();
-        Body b_body = b.getBody();
+        Body a_body = contact.getFixtureA().getBody();
+        Body b_body = contact.getFixtureB().getBody();
 
         if (a_body.getUserData() == null || b_body.getUserData() == null) {
             return;

@@ -152,7 +152,7 @@ public class RigidCellRenderer {
             for(int j = 0; j < cell.getSize(); j++){
                 // Rim UVs lie on the circle of radius 0.5 around the texture centre, with the
                 // kernel at (0.5, 0.5). The texture is mapped like a fan, not stretched per cell.
-                float angle = (float)(2d * Math.PI * j/(double)(cell.getSize()));
+                float angle = (float)(2d * Math.PI * j/cell.getSize());
                 xyuv_vertices[i] = (float)(0.5d + 0.5d * Math.cos(angle));
                 xyuv_vertices[i + 1] = (float)(0.5d + 0.5d * Math.sin(angle));
                 i += 4;

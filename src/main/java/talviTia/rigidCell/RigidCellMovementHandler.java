@@ -1,7 +1,6 @@
 package talviTia.rigidCell;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Body;
 
 public class RigidCellMovementHandler {
 
@@ -26,8 +25,8 @@ public class RigidCellMovementHandler {
         Vector2 v_fromFront = subject.goalVector.cpy();
         Vector2 v_fromRear = subject.goalVector.cpy();
 
-        v_fromFront.sub(((Body) subject.getSatellitesOuter().get(subject.front)).getPosition());
-        v_fromRear.sub(((Body) subject.getSatellitesOuter().get(subject.rear)).getPosition());
+        v_fromFront.sub(subject.getSatellitesOuter().get(subject.front).getPosition());
+        v_fromRear.sub(subject.getSatellitesOuter().get(subject.rear).getPosition());
 
         // push from whichever pole is closer to the goal; swap poles if the rear is closer
         if (v_fromFront.len() < v_fromRear.len())

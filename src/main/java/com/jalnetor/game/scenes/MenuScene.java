@@ -103,11 +103,9 @@ public class MenuScene extends Scene {
         logo.setSize(logo.getWidth() * RES_ADJUST_X, logo.getHeight() * RES_ADJUST_X);
         logo.setPosition((Gdx.graphics.getWidth() - logo.getWidth()) / 2f, Gdx.graphics.getHeight() - logo.getHeight());
 
-        String DESC_0 = "Start the simulation without any game rules.";
-        String DESC_1 = "Run the simulation in game mode.";
-        String DESC_2 = "Exit the program.";
-
-        DESC = new String[] {DESC_0, DESC_1, DESC_2};
+        DESC = new String[] {"Start the simulation without any game rules.",
+                "Run the simulation in game mode.",
+                "Exit the program."};
 
         // Camera initialization
         stillCamera = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());

@@ -162,7 +162,7 @@ public class GameScene extends SimulationScene {
                 absorbMarker.setFollowedSimbody(cell);
                 absorbMarker.update();
             } else if (!simulation.getPlayerCell().getAbsorbedAgar().isEmpty()) {
-                Agar agar = (Agar) simulation.getPlayerCell().getAbsorbedAgar().get(0);
+                Agar agar = simulation.getPlayerCell().getAbsorbedAgar().get(0);
                 absorbMarker.setFollowedSimbody(agar);
                 absorbMarker.update();
             }
