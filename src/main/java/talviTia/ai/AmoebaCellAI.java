@@ -39,9 +39,9 @@ public class AmoebaCellAI implements AI {
             } else {
                 // Rotates the existing goal about the origin by 0 to 2 radians, not about the cell
                 // position.
-                float r_degree = r.nextFloat() * 2;
+                float angle = r.nextFloat() * 2;
                 Vector2 goalVector = aCell.getGoalVector();
-                aCell.setGoalVector(new Vector2((float)(goalVector.x * Math.cos(r_degree) - goalVector.y * Math.sin(r_degree)), (float)(goalVector.x * Math.sin(r_degree) + goalVector.y * Math.cos(r_degree))));
+                aCell.setGoalVector(new Vector2((float)(goalVector.x * Math.cos(angle) - goalVector.y * Math.sin(angle)), (float)(goalVector.x * Math.sin(angle) + goalVector.y * Math.cos(angle))));
             }
             delta = 0;
         }
