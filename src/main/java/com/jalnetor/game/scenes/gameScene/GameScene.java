@@ -226,9 +226,6 @@ public class GameScene extends SimulationScene {
             TX_PLUS100.setAlpha(0.8f);
             TX_PLUS100.setScale(0.5f);
 
-            TX_MARKER.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            TX_MARKER.setAlpha(0.8f);
-            TX_MARKER.setScale(0.5f);
             // Solid translucent grey texture, stretched to full screen as the score board
             // background.
             Pixmap pixmap = new Pixmap(100, 100, Pixmap.Format.RGBA8888);
